@@ -1,0 +1,9 @@
+package com.pelnovex.model
+
+/**
+ * Direction a question is rendered from.
+ */
+enum class Direction {
+    LEFT,
+    RIGHT
+}

@@ -1,0 +1,8 @@
+package com.pelnovex.model
+
+/**
+ * Only one event exists: a request to fetch exam results.
+ */
+sealed class ResultEvents{
+    object FetchExamResults : ResultEvents()
+}

@@ -1,0 +1,164 @@
+package com.pelnovex.ui
+
+import android.content.Context
+import android.os.Bundle
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
+import android.widget.Toast
+import androidx.core.text.HtmlCompat
+import androidx.fragment.app.Fragment
+import com.pelnovex.R
+import com.pelnovex.model.TimeUtil
+
+/**
+ * These keys must match the literal keys written in newInstance, which repeats the strings instead
+ * of using the constants.
+ */
+private const val ARG_PARAM1 = "title"
+private const val ARG_PARAM2 = "topics"
+private const val ARG_PARAM3 = "negativeMarking"
+private const val ARG_PARAM4 = "eachCarrying"
+private const val ARG_PARAM5 = "rules"
+private const val ARG_PARAM6 = "startTime"
+private const val ARG_PARAM7 = "endTime"
+private const val ARG_PARAM8 = "testDate"
+
+/**
+ * Shows exam details from its arguments and lets the host activity start the quiz only inside the
+ * exam window.
+ */
+class Overview : Fragment() {
+    private var paramTitle: String? = null
+    private var paramTopics: String? = null
+    private var paramNegativeMarking: String? = null
+    private var paramEachCarrying: String? = null
+    private var paramRules: String? = null
+    private var paramStartTime: String? = null
+    private var paramEndTime: String? = null
+    private var paramDate: String? = null
+    lateinit var txtTitle: TextView
+    lateinit var txtTopics: TextView
+    lateinit var txtEachCarrying: TextView
+    lateinit var txtNegativeMarking: TextView
+    lateinit var txtRules: TextView
+    lateinit var txtstartTime: TextView
+    lateinit var txtEndTime: TextView
+    lateinit var listener: QuizStartListener
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // With no arguments, every field stays null and the views show "null" or the fallback HTML
+        // text.
+        arguments?.let {
+            paramTitle = it.getString(ARG_PARAM1)
+            paramTopics = it.getString(ARG_PARAM2)
+            paramNegativeMarking = it.getString(ARG_PARAM3)
+            paramEachCarrying = it.getString(ARG_PARAM4)
+            paramRules = it.getString(ARG_PARAM5)
+            paramStartTime = it.getString(ARG_PARAM6)
+            paramEndTime = it.getString(ARG_PARAM7)
+            paramDate = it.getString(ARG_PARAM8)
+
+        }
+    }
+
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        var view = inflater.inflate(R.layout.fragment_overview, container, false)
+        txtTitle = view.findViewById(R.id.txtTitle)
+        txtTopics = view.findViewById(R.id.topics)
+        txtstartTime = view.findViewById(R.id.startTime)
+        txtEndTime = view.findViewById(R.id.endTime)
+        txtEachCarrying = view.findViewById(R.id.eachCarrying)
+        txtNegativeMarking = view.findViewById(R.id.negativeMarking)
+        txtRules = view.findViewById(R.id.rules)
+
+        // toString on a null title renders the text "null" rather than leaving the view empty.
+        txtTitle.setText(paramTitle.toString())
+        // The HTML is flattened to plain text, so links and styling are dropped; a missing value
+        // shows "Not Available".
+        txtTopics.setText(
+            HtmlCompat.fromHtml(
+                paramTopics ?: "<p>Not Available </p>",
+                HtmlCompat.FROM_HTML_MODE_COMPACT
+            ).toString()
+        )
+        txtRules.setText(
+            "Rules :" + "\t" + HtmlCompat.fromHtml(
+                paramRules ?: "<p>Not Available </p>",
+                HtmlCompat.FROM_HTML_MODE_COMPACT
+            ).toString()
+        )
+        // A missing mark value is concatenated as "null".
+        txtEachCarrying.setText("Each Question Carrying: " + "\t " + paramEachCarrying + " marks")
+        txtNegativeMarking.setText("Negative Marking: " + "\t " + paramNegativeMarking + " marks")
+        txtstartTime.setText(paramStartTime.toString())
+        txtEndTime.setText(paramEndTime.toString())
+        view.findViewById<Button>(R.id.button).setOnClickListener {
+            startOrMessage()
+        }
+        return view
+
+    }
+
+    fun startOrMessage() {
+        // The date and time strings are joined with one space, such as "2021-03-04 10:00", and the
+        // window check depends on TimeUtil parsing that form.
+        val examStartTime = TimeUtil.getDate(paramDate + " " + paramStartTime)
+        val currentTime = TimeUtil.getCurrent()
+        val examEndTime = TimeUtil.getDate(paramDate + " " + paramEndTime)
+        // Any time outside the window gives the same "Exam time over" toast, even before the exam
+        // has begun.
+        if (TimeUtil.inBetween(examStartTime, currentTime, examEndTime)) {
+            listener.startQuiz()
+        } else {
+            Log.d("Overview", paramDate + " " + paramStartTime)
+            Log.d("Overview", paramDate + " " + paramEndTime)
+            Toast.makeText((activity as Context?), "Exam time over", Toast.LENGTH_LONG).show()
+        }
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // The cast throws ClassCastException if the host is not QuestionActivity, so this fragment
+        // can only be attached there.
+        listener = (context as QuestionActivity)
+    }
+
+    companion object {
+        @JvmStatic
+        fun newInstance(
+            title: String,
+            topics: String,
+            rules: String,
+            startTime: String,
+            endTIme: String,
+            eachCarrying: String,
+            negativeMarking: String,
+            testDate: String
+        ) =
+            Overview().apply {
+                // Argument order differs from parameter order, but each value is stored under its
+                // own key, so this is harmless.
+                arguments = Bundle().apply {
+                    putString("title", title)
+                    putString("topics", topics)
+                    putString("negativeMarking", negativeMarking)
+                    putString("eachCarrying", eachCarrying)
+                    putString("rules", rules)
+                    putString("startTime", startTime)
+                    putString("endTime", endTIme)
+                    putString("testDate", testDate)
+                }
+            }
+    }
+
+}
