@@ -13,7 +13,7 @@ import io.reactivex.schedulers.Schedulers
  * Runs events through the transformer off the main thread and feeds the results back as the new
  * view state.
  */
-internal class ExamViewModel(context: Context, private val renderer: Renderer) {
+class ExamViewModel(context: Context, private val renderer: Renderer) {
 
                 private val disposable = CompositeDisposable()
                 private val actions = PublishRelay.create<ExamEvent>()
@@ -37,7 +37,7 @@ internal class ExamViewModel(context: Context, private val renderer: Renderer) {
                                                 .subscribe(renderer::render)
                 }
 
-                fun getValue(): ExamTimerModel = viewState.value
+                val value: ExamTimerModel get() = viewState.value!!
 
                 fun dispatchEvent(evt: ExamEvent) {
                                 actions.accept(evt)

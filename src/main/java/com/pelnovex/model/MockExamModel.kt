@@ -16,6 +16,6 @@ data class MockExamModel(
     val detail: ExamDetail? = null,
     val questions: List<Question>? = null,
     val current: Question? = null,
-    val state: MockExamState? = MockExamState.Initial,
-    val trackState: String = "- / -"
+    val state: MockExamState = MockExamState.Initial,
+    val counterText: String = "- / -"
 )

@@ -41,11 +41,11 @@ class QuestionTransformer(val repository: IExamRepository) {
 
             is ExamActions.Error -> viewState.copy(state = ExamState.Error(action.message))
 
-            is ExamActions.Render -> Render(viewState, action.direction)
+            is ExamActions.Render -> viewState.Render(action.direction)
 
-            is ExamActions.Update -> updateCurrent(viewState, action.question.answer, action.question.tag, action.question.status)
+            is ExamActions.Update -> viewState.updateCurrent(action.question.answer, action.question.tag, action.question.status)
 
-            ExamActions.Clear -> clear(viewState)
+            ExamActions.Clear -> viewState.clear()
 
             is ExamActions.SubmitExam -> viewState.copy(state = ExamState.Completed(action.attemptId))
 

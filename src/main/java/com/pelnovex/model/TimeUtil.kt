@@ -26,7 +26,7 @@ class TimeUtil {
             )}:${((_diff / 1000) % 60).toString().padStart(2, '0')}"
         }
 
-        fun getDate(str: String): Date? {
+        fun getDate(str: String): Date {
             // A new formatter per call, since SimpleDateFormat is not thread-safe.
             val dateFormatter =
                 SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.UK)

@@ -31,7 +31,7 @@ class AuthRepository(
                         AuthState.Authenticated.let { auth ->
                             UserModel(
                                 gson.fromJson(
-                                    it.body()!!.charStream(),
+                                    it.body!!.charStream(),
                                     LoginResponse::class.java
                                 ).model, auth
                             )
@@ -46,6 +46,7 @@ class AuthRepository(
                     is InternelAction.Authenticated -> {
                         saveUser(it.model)
                     }
+                    else -> {}
                 }
             }
             .onErrorReturn { InternelAction.UnAuthenticated(it.toString()) }

@@ -11,6 +11,6 @@ interface NextQuestionHandler {
        * question is the one currently shown, and forReview says whether review was chosen instead
        * of plain next.
        */
-      fun renderNext(id:String,question: Question?,forReview:Boolean)
+      fun renderNext(id:String?,question: Question?,forReview:Boolean)
 
 }

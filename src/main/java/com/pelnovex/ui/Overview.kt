@@ -113,7 +113,7 @@ class Overview : Fragment() {
         // The date and time strings are joined with one space, such as "2021-03-04 10:00", and the
         // window check depends on TimeUtil parsing that form.
         val examStartTime = TimeUtil.getDate(paramDate + " " + paramStartTime)
-        val currentTime = TimeUtil.getCurrent()
+        val currentTime = TimeUtil.current
         val examEndTime = TimeUtil.getDate(paramDate + " " + paramEndTime)
         // Any time outside the window gives the same "Exam time over" toast, even before the exam
         // has begun.

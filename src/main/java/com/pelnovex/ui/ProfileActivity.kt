@@ -47,7 +47,7 @@ class ProfileActivity : AppCompatActivity() {
     }
 
     fun bindModel(user: LoginSuccess) {
-        val userDetailsArr = profileData(user)
+        val userDetailsArr = user.profileData()
         entryRecycler.adapter = ProfileAdapter(userDetailsArr)
         txtName.text = user.name
         txtClass.text = user.klass

@@ -305,7 +305,7 @@ class QuestionActivity : AppCompatActivity(),
             null
         }
 
-        actions.accept(event)
+        event?.let(actions::accept)
 
     }
 
