@@ -18,7 +18,7 @@ class ExamViewModel(context: Context, private val renderer: Renderer) {
                 private val disposable = CompositeDisposable()
                 private val actions = PublishRelay.create<ExamEvent>()
                 /**
-                 * Seeded with an empty attempt so withLatestFrom and getValue always have a value.
+                 * Seeded with an empty attempt so withLatestFrom and value always have a value.
                  */
                 private val viewState = BehaviorRelay.createDefault<ExamTimerModel>(ExamTimerModel(attemptId = ""))
                 private val transformer = QuestionTransformer(ExamRepository.Get(context))

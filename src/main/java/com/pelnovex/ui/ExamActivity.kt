@@ -395,7 +395,7 @@ class ExamActivity : AppCompatActivity(), FinishController, Renderer, View.OnCli
 
     override fun onClick(view: View?) {
         // Only views with a tag, which are the four options, record an answer. The marked copy
-        // stores the letter as both answer and selected, with status "4".
+        // stores the letter as both answer and tag, with status "4".
         if (view?.tag != null) {
             vm.value.current?.let { it ->
                 vm.dispatchEvent(
