@@ -20,6 +20,17 @@ class DashboardTest : AppTest() {
 
     private fun texts(list: RecyclerView, id: Int) = rows(list).map { it.findViewById<TextView>(id).text.toString() }
 
+    /** The coming tests' subjects fill the spinner, and each choice lists only that subject's tests. */
+    private fun narrowsBySubject(spinner: Spinner, list: RecyclerView) {
+        waitFor("the subjects") { spinner.count == 2 }
+        assertEquals(listOf("Physics", "Maths"), (0 until spinner.count).map { spinner.getItemAtPosition(it) })
+        waitFor("the first subject's rows") { list.adapter?.itemCount == 2 }
+        assertEquals(listOf("Motion", "Light"), texts(list, R.id.title))
+        spinner.setSelection(1)
+        waitFor("the second subject's rows") { list.adapter?.itemCount == 1 }
+        assertEquals(listOf("Algebra"), texts(list, R.id.title))
+    }
+
     @Test
     fun todaysTestsOpenTheTestOnARowTap() {
         val home = login()
@@ -43,15 +54,8 @@ class DashboardTest : AppTest() {
         val upcoming = next(home, UpcomingFragment::class.java)
         val list = upcoming.findViewById<RecyclerView>(R.id.upcomingRecycler)
         val filter = upcoming.findViewById<Spinner>(R.id.classFilter)
-        waitFor("the subjects") { filter.count == 2 }
+        narrowsBySubject(filter, list)
         assertEquals(Spinner.VISIBLE, filter.visibility)
-        assertEquals(listOf("Physics", "Maths"), (0 until filter.count).map { filter.getItemAtPosition(it) })
-
-        waitFor("the first subject's tests") { list.adapter?.itemCount == 2 }
-        assertEquals(listOf("Motion", "Light"), texts(list, R.id.title))
-        filter.setSelection(1)
-        waitFor("the second subject's tests") { list.adapter?.itemCount == 1 }
-        assertEquals(listOf("Algebra"), texts(list, R.id.title))
         rows(list)[0].performClick()
         assertEquals(null, shadowOf(upcoming).nextStartedActivity)
     }
@@ -75,12 +79,7 @@ class DashboardTest : AppTest() {
         val notifications = next(home, NotifikationActivity::class.java)
         val list = notifications.findViewById<RecyclerView>(R.id.notifikationRecycler)
         val spinner = notifications.findViewById<Spinner>(R.id.notifikationSelection)
-        waitFor("the subjects") { spinner.count == 2 }
-        waitFor("the first subject's notifications") { list.adapter?.itemCount == 2 }
-        assertEquals(listOf("Motion", "Light"), texts(list, R.id.title))
-        spinner.setSelection(1)
-        waitFor("the second subject's notifications") { list.adapter?.itemCount == 1 }
-        assertEquals("Algebra", texts(list, R.id.title)[0])
+        narrowsBySubject(spinner, list)
     }
 
     @Test
