@@ -1,14 +1,18 @@
 package com.pelnovex
 
 import android.app.AlertDialog
+import android.content.Intent
 import android.os.Looper.getMainLooper
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import com.pelnovex.model.ExamPayload
+import com.pelnovex.model.MockExamState
 import com.pelnovex.ui.ExamActivity
 import com.pelnovex.ui.Home
+import com.pelnovex.ui.MainExam
 import com.pelnovex.ui.Overview
+import com.pelnovex.ui.QuestionActivity
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -16,6 +20,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -52,6 +57,35 @@ class ExamTest : AppTest() {
     }
 
     @Test
+    fun aTestLoadedInTheBackgroundShowsItsOverviewOnReturn() {
+        login()
+        val controller = Robolectric.buildActivity(QuestionActivity::class.java, Intent().putExtra("EXAM_ID", "1"))
+        // The server answers only once the activity has stopped.
+        synchronized(server) { controller.setup().pause().stop() }
+        waitFor("the load") { controller.get().state.value!!.attemptId != null }
+        assertTrue(overviewOf(controller.restart().resume().get()).findViewById<Button>(R.id.button).isShown)
+    }
+
+    @Test
+    fun theQuestionFragmentShowsPlainTextAndSavesAReview() {
+        login()
+        val test = openTest("1")
+        overviewOf(test)
+        val model = test.state.value!!
+        val first = model.questions!![0].copy(tag = "B", status = "4")
+        test.supportFragmentManager.beginTransaction()
+            .replace(R.id.quizContainer, MainExam.newInstance(model.attemptId!!, "Computer Basics", "1/4", first)).commitNow()
+        val view = test.supportFragmentManager.findFragmentById(R.id.quizContainer)!!.requireView()
+        assertEquals("What is CPU ?", text(view, R.id.txtQuestion).trim())
+        assertEquals("Central Processing Unit", text(view, R.id.opt1))
+        view.findViewById<Button>(R.id.reviewNext).performClick()
+        waitFor("the answer saved") { test.state.value!!.state is MockExamState.RenderNext }
+        val again = openTest("1")
+        overviewOf(again)
+        assertEquals("3", again.state.value!!.questions!![0].status)
+    }
+
+    @Test
     fun sittingATestSavesEachAnswerAndShowsTheServersScore() {
         login()
         val exam = startExam(openTest("1"))
@@ -63,6 +97,9 @@ class ExamTest : AppTest() {
         assertTrue(text(exam.window.decorView, R.id.ttx).matches(Regex("Time Remaining  \\d\\d:\\d\\d:\\d\\d")))
 
         mark(exam, 0)
+        // The model must work again after dispose and a fresh bootUp.
+        exam.vm.dispose()
+        exam.vm.bootUp()
         go(exam, R.id.showNext, "2/4")
         assertEquals(-1, marked(exam))
         mark(exam, 1)

@@ -33,7 +33,9 @@ class LoginTest : AppTest() {
     @Test
     fun aWrongOrEmptyPairGivesTheToastAndAFreshForm() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        for ((user, password) in listOf("asha" to "wrong", "" to "")) {
+        for ((user, password) in listOf("asha" to "wrong", "" to "", "asha" to "asha@123")) {
+            // The good pair is tried last, with the server down.
+            if (password == "asha@123") server.stop()
             waitFor("the login form") { loginForm(main)?.view != null }
             val form = loginForm(main)!!
             ShadowToast.reset()
@@ -44,6 +46,20 @@ class LoginTest : AppTest() {
         }
         assertFalse(main.isFinishing)
         assertEquals("0", prefs.fromStorage("TOKEN"))
+    }
+
+    @Test
+    fun aWrongPairAnsweredInTheBackgroundLeavesAFreshFormOnReturn() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        // The server answers only once the activity has stopped.
+        synchronized(server) {
+            typeLogin(controller.get(), "asha", "wrong")
+            ShadowToast.reset()
+            controller.pause().stop()
+        }
+        waitFor("the toast") { ShadowToast.getTextOfLatestToast() == "Invalid credentials" }
+        val form = loginForm(controller.restart().resume().get())!!
+        assertEquals("", form.requireView().findViewById<EditText>(R.id.etUserName).text.toString())
     }
 
     @Test

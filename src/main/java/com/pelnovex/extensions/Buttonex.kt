@@ -79,9 +79,9 @@ fun Button.init(cb: () -> Unit) {
                 cb()
                 true
             }
-            // Release always resets to unselected, clearing any check icon even on a selected
-            // button.
-            MotionEvent.ACTION_UP -> {
+            // Release or a cancelled press always resets to unselected, clearing any check icon
+            // even on a selected button.
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 this.unselected()
                 true
             }

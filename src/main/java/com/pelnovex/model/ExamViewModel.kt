@@ -48,7 +48,7 @@ class ExamViewModel(context: Context, private val renderer: Renderer) {
                  * processed.
                  */
                 fun dispose() {
-                                disposable.dispose()
+                                disposable.clear()
                 }
 
 }

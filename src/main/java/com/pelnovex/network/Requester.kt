@@ -17,7 +17,7 @@ fun fetch(request: Request): Observable<Response> {
             val response = QuizApplication.client.newCall(request).execute()
             Observable.just(response);
         } catch (e: Exception) {
-            Observable.empty<Response>();
+            Observable.error<Response>(e);
         }
     }
 }

@@ -31,7 +31,7 @@ class AuthRepository(
                         AuthState.Authenticated.let { auth ->
                             UserModel(
                                 gson.fromJson(
-                                    it.body!!.charStream(),
+                                    it.body!!.string(),
                                     LoginResponse::class.java
                                 ).model, auth
                             )

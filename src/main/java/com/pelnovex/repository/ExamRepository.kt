@@ -44,7 +44,7 @@ class ExamRepository(val context: Context, val gson: Gson) : IExamRepository {
                 .make())
                 .map { httpResponse ->
                     try {
-                        val response = gson.fromJson(httpResponse.body!!.charStream(), UpcomingResponse::class.java)
+                        val response = gson.fromJson(httpResponse.body!!.string(), UpcomingResponse::class.java)
                         UpcomingAction.Success(response.items)
                     } catch (e : Exception) {
                         UpcomingAction.Error(e.message!!)
@@ -67,7 +67,7 @@ class ExamRepository(val context: Context, val gson: Gson) : IExamRepository {
                 .make())
                 .map { httpResponse ->
                     try {
-                        val response = gson.fromJson(httpResponse.body!!.charStream(), ResultResponse::class.java)
+                        val response = gson.fromJson(httpResponse.body!!.string(), ResultResponse::class.java)
                         ResultAction.Success(response.results)
                     } catch (e : Exception) {
                         ResultAction.Error(e.message!!)
@@ -115,6 +115,7 @@ class ExamRepository(val context: Context, val gson: Gson) : IExamRepository {
                         "password" to user.password))
                 .make())
                 .map { httpResponse ->
+                     httpResponse.close()
                      when(httpResponse.isSuccessful) {
                         true ->  MockExamActions.Next(question)
                         else -> {
@@ -137,13 +138,14 @@ class ExamRepository(val context: Context, val gson: Gson) : IExamRepository {
                         "password" to user.password))
                 .make())
                 .map { response ->
+                    val body = response.body?.string()
                     when(response.isSuccessful) {
                         true -> {
                             try {
-                                val notifications = gson.fromJson(response.body?.charStream(), NotificationResponse::class.java).messages ?: listOf<Notifikation>()
+                                val notifications = gson.fromJson(body, NotificationResponse::class.java).messages ?: listOf<Notifikation>()
                                 NotificationActions.Success(notifications)
                             } catch (e: Exception) {
-                                NotificationActions.Error(gson.fromJson(response.body?.charStream(), ErrorResponse::class.java).message)
+                                NotificationActions.Error(gson.fromJson(body, ErrorResponse::class.java).message)
                             }
 
                         }
@@ -163,13 +165,14 @@ class ExamRepository(val context: Context, val gson: Gson) : IExamRepository {
                         "password" to user.password))
                 .make())
                 .map { response ->
+                    val body = response.body?.string()
                     when(response.isSuccessful) {
                         true -> {
                             try {
-                                val examSubmitResponse = gson.fromJson(response.body?.charStream(), ExamSubmitResponse::class.java)
+                                val examSubmitResponse = gson.fromJson(body, ExamSubmitResponse::class.java)
                                 SubmitActions.Success(examSubmitResponse.response)
                             } catch (e : Exception) {
-                                SubmitActions.Error(gson.fromJson(response.body?.charStream(), ErrorResponse::class.java).message)
+                                SubmitActions.Error(gson.fromJson(body, ErrorResponse::class.java).message)
                             }
                         }
                         false -> SubmitActions.Error("Service Error")
@@ -190,6 +193,7 @@ class ExamRepository(val context: Context, val gson: Gson) : IExamRepository {
                         "password" to user.password))
                 .make())
                 .map { response ->
+                    response.close()
                     when (response.isSuccessful) {
                         true -> if(complete) ExamActions.SubmitExam(attemptId) else ExamActions.Render(question, Direction.RIGHT)
                         false -> {

@@ -108,6 +108,11 @@ class ExamCompleted : AppCompatActivity() {
         actions.accept(SubmitEvent.Submit(id))
     }
 
+    override fun onDestroy() {
+        disposable.dispose()
+        super.onDestroy()
+    }
+
     /**
      * Keeps the loader visible only while Loading; Submitted fills the result list and Error shows
      * the message as a toast.

@@ -85,7 +85,7 @@ class MainActivity : AppCompatActivity(), LoginHandler {
                 // Every Unauthenticated result, including a failed cache check, shows a fresh
                 // empty login form and the same toast.
                 this.supportFragmentManager.beginTransaction().
-                    replace(R.id.mainLayout, Login.newInstance("", "")).commit()
+                    replace(R.id.mainLayout, Login.newInstance("", "")).commitAllowingStateLoss()
                 Toast.makeText(this, "Invalid credentials", Toast.LENGTH_LONG).show();
             }
 

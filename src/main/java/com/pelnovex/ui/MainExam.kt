@@ -21,7 +21,6 @@ import com.pelnovex.network.response.Question
 import io.reactivex.disposables.CompositeDisposable
 
 import java.io.Serializable
-import java.net.URLEncoder
 
 /**
  * Keys for the arguments bundle. newInstance writes them and onCreate reads them, so renaming a
@@ -147,11 +146,11 @@ class MainExam : Fragment() {
 
     fun bindControls(que: Question){
         title.text = String.format("Questions %s",qnTrace)
-        question.text = HtmlCompat.fromHtml(URLEncoder.encode(que.question,"UTF-8"),HtmlCompat.FROM_HTML_MODE_COMPACT)
-        option1.text = HtmlCompat.fromHtml(URLEncoder.encode(que.option1,"UTF-8"),HtmlCompat.FROM_HTML_MODE_LEGACY)
-        option2.text = HtmlCompat.fromHtml(URLEncoder.encode(que.option2,"UTF-8"),HtmlCompat.FROM_HTML_MODE_LEGACY)
-        option3.text = HtmlCompat.fromHtml(URLEncoder.encode(que.option3,"UTF-8"),HtmlCompat.FROM_HTML_MODE_LEGACY)
-        option4.text = HtmlCompat.fromHtml(URLEncoder.encode(que.option4,"UTF-8"),HtmlCompat.FROM_HTML_MODE_LEGACY)
+        question.text = HtmlCompat.fromHtml(que.question,HtmlCompat.FROM_HTML_MODE_COMPACT)
+        option1.text = HtmlCompat.fromHtml(que.option1,HtmlCompat.FROM_HTML_MODE_LEGACY)
+        option2.text = HtmlCompat.fromHtml(que.option2,HtmlCompat.FROM_HTML_MODE_LEGACY)
+        option3.text = HtmlCompat.fromHtml(que.option3,HtmlCompat.FROM_HTML_MODE_LEGACY)
+        option4.text = HtmlCompat.fromHtml(que.option4,HtmlCompat.FROM_HTML_MODE_LEGACY)
         // These letters are compared with currentQn.tag to restore the saved choice, and are
         // passed to markWith as the answer key.
         option1.tag = "A"

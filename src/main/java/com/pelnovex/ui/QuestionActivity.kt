@@ -266,7 +266,7 @@ class QuestionActivity : AppCompatActivity(),
                             model.overView!!.testDate
                         )
                     )
-                    .commit()
+                    .commitAllowingStateLoss()
             }
             is MockExamState.Error -> {
                 val progress: ProgressBar = findViewById(R.id.quizProgress)
@@ -298,9 +298,9 @@ class QuestionActivity : AppCompatActivity(),
 
     override fun renderNext(id: String?, question: Question?, forReview: Boolean) {
 
-        // A Next event is built only when both id and question are present.
+        // A Next or Review event is built only when both id and question are present.
         val event: MockExamEvent? = if (id != null && question != null) {
-            MockExamEvent.Next(id, question)
+            if (forReview) MockExamEvent.Review(id, question) else MockExamEvent.Next(id, question)
         } else {
             null
         }
