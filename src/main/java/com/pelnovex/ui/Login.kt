@@ -11,6 +11,12 @@ import androidx.fragment.app.Fragment
 import com.pelnovex.R
 
 /**
+ * No code here reads these argument keys.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
+/**
  * A simple [Fragment] subclass.
  * Use the [Login.newInstance] factory method to
  * create an instance of this fragment.

@@ -10,6 +10,11 @@ import com.pelnovex.network.response.profileData
 import com.pelnovex.ui.exams.ProfileAdapter
 
 /**
+ * Intent extra key under which ProfileActivity reads its LoginSuccess.
+ */
+const val PROFILE = "PROFILE"
+
+/**
  * Needs a LoginSuccess passed as a Serializable extra under PROFILE.
  */
 class ProfileActivity : AppCompatActivity() {

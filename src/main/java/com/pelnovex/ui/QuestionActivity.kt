@@ -30,6 +30,12 @@ import io.reactivex.schedulers.Schedulers
 
 import java.io.Serializable
 
+/**
+ * Intent extra keys used by the quiz screen; senders and readers must use the same strings.
+ */
+const val EXAM_ID = "EXAM_ID"
+const val EXAM_INFO = "EXAM_INFO"
+
 class QuestionActivity : AppCompatActivity(),
     QuizStartListener,
     Marker,

@@ -1,4 +1,3 @@
-@file:JvmName("UserResponseKt")
 
 package com.pelnovex.network.response
 
