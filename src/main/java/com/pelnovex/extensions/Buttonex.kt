@@ -3,6 +3,7 @@ package com.pelnovex.extensions
 import android.annotation.SuppressLint
 import android.graphics.Color
 import android.graphics.drawable.Drawable
+import android.util.DisplayMetrics
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -19,7 +20,7 @@ fun View.toPx(dp: Int): Int {
     val metrics = this.context.resources.displayMetrics
     // Converts dp to pixels with integer math, truncating: 10 dp at 480 dpi gives 10*480/160 = 30
     // px.
-    return dp * metrics.densityDpi / 160
+    return dp * metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT
 }
 /**
  * Only width is converted from dp; height is passed as raw pixels or a LayoutParams constant.

@@ -160,7 +160,7 @@ class ExamActivity : AppCompatActivity(), FinishController, Renderer, View.OnCli
         actionGroup = findViewById(R.id.buttonGroup)
 
         vm = ExamViewModel(this, this)
-        payload = (intent.getSerializableExtra("EXAM_INFO") as ExamPayload)
+        payload = (intent.getSerializableExtra(EXAM_INFO) as ExamPayload)
 
         // The deadline is built from the test date and end time joined by a space, and the
         // countdown length is the gap from now to that deadline, not a fixed exam length.
@@ -255,7 +255,7 @@ class ExamActivity : AppCompatActivity(), FinishController, Renderer, View.OnCli
 
         val confirmation = AlertDialog.Builder(this)
         confirmation.setTitle("Are you sure !")
-        confirmation.setMessage("Your are going to submit this Test. Proceed ?")
+        confirmation.setMessage(MESSAGE)
         // Passing true as the third argument marks this Forward as the final submission, unlike
         // the plain Next button.
         confirmation.setPositiveButton("Continue") { _, _ ->
@@ -308,7 +308,7 @@ class ExamActivity : AppCompatActivity(), FinishController, Renderer, View.OnCli
         val completed = Intent(this, ExamCompleted::class.java)
         // When attemptId is null, the fixed string is sent in its place so the extra is never
         // null.
-        completed.putExtra("complete", vm.value.attemptId ?: "KILL EM")
+        completed.putExtra(COMPLETE, vm.value.attemptId ?: "KILL EM")
         startActivity(completed)
     }
 
@@ -386,7 +386,7 @@ class ExamActivity : AppCompatActivity(), FinishController, Renderer, View.OnCli
                 destroy()
                 Toast.makeText(this, "You have completed the Exam", Toast.LENGTH_LONG).show()
                 val completed = Intent(this, ExamCompleted::class.java)
-                completed.putExtra("complete", vm.value.attemptId ?: "KILL EM")
+                completed.putExtra(COMPLETE, vm.value.attemptId ?: "KILL EM")
                 startActivity(completed)
                 this.finish()
             }
@@ -407,7 +407,7 @@ class ExamActivity : AppCompatActivity(), FinishController, Renderer, View.OnCli
     }
 
     fun store(jsonString: String) {
-        Preferences.Get(this).save(mapOf("exam_state" to jsonString))
+        Preferences.Get(this).save(mapOf(EXAM_STATE to jsonString))
     }
 
     /**
@@ -417,7 +417,7 @@ class ExamActivity : AppCompatActivity(), FinishController, Renderer, View.OnCli
     private fun restore(pl: ExamPayload) {
         val store = Preferences.Get(this)
         // "0" means no saved exam state
-        when (val cache = store.getObject("exam_state")) {
+        when (val cache = store.getObject(EXAM_STATE)) {
             "0" -> vm.dispatchEvent(InitializeWith(pl))
             else -> {
                 // The cached value is the Gson JSON of the last rendered ExamTimerModel, as
@@ -438,6 +438,6 @@ class ExamActivity : AppCompatActivity(), FinishController, Renderer, View.OnCli
      */
     override fun destroy() {
         val store = Preferences.Get(this)
-        store.remove("exam_state")
+        store.remove(EXAM_STATE)
     }
 }

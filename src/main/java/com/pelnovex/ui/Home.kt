@@ -68,7 +68,7 @@ class Home : AppCompatActivity() {
 
                 val inProfile = Intent(this, ProfileActivity::class.java)
                 // Passing LoginSuccess as an extra requires it to be Serializable or Parcelable.
-                inProfile.putExtra("PROFILE", user)
+                inProfile.putExtra(PROFILE, user)
                 startActivity(inProfile)
                 true
             }
@@ -128,7 +128,7 @@ class Home : AppCompatActivity() {
             val user = QuizApplication.gson.fromJson(prefs.fromStorage("profile"), LoginSuccess::class.java)
 
             val inProfile = Intent(this, ProfileActivity::class.java)
-            inProfile.putExtra("PROFILE", user)
+            inProfile.putExtra(PROFILE, user)
             startActivity(inProfile)
         }
     }
@@ -141,9 +141,9 @@ class Home : AppCompatActivity() {
 
     private fun renderCurrent(url: String, filterEnabled: Boolean, title: String) {
         val intent = Intent(this, UpcomingFragment::class.java)
-        intent.putExtra("page_title", title)
-        intent.putExtra("enable_filter", filterEnabled)
-        intent.putExtra("url", url)
+        intent.putExtra(PAGE_TITLE, title)
+        intent.putExtra(ENABLE_FILTER, filterEnabled)
+        intent.putExtra(PAGE_URL, url)
         startActivity(intent)
     }
 

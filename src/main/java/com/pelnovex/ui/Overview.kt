@@ -15,17 +15,16 @@ import com.pelnovex.R
 import com.pelnovex.model.TimeUtil
 
 /**
- * These keys must match the literal keys written in newInstance, which repeats the strings instead
- * of using the constants.
+ * Argument keys: newInstance writes them and onCreate reads them.
  */
-private const val ARG_PARAM1 = "title"
-private const val ARG_PARAM2 = "topics"
-private const val ARG_PARAM3 = "negativeMarking"
-private const val ARG_PARAM4 = "eachCarrying"
-private const val ARG_PARAM5 = "rules"
-private const val ARG_PARAM6 = "startTime"
-private const val ARG_PARAM7 = "endTime"
-private const val ARG_PARAM8 = "testDate"
+private const val ARG_TITLE = "title"
+private const val ARG_TOPICS = "topics"
+private const val ARG_NEGATIVE_MARKING = "negativeMarking"
+private const val ARG_EACH_CARRYING = "eachCarrying"
+private const val ARG_RULES = "rules"
+private const val ARG_START_TIME = "startTime"
+private const val ARG_END_TIME = "endTime"
+private const val ARG_TEST_DATE = "testDate"
 
 /**
  * Shows exam details from its arguments and lets the host activity start the quiz only inside the
@@ -54,14 +53,14 @@ class Overview : Fragment() {
         // With no arguments, every field stays null and the views show "null" or the fallback HTML
         // text.
         arguments?.let {
-            paramTitle = it.getString(ARG_PARAM1)
-            paramTopics = it.getString(ARG_PARAM2)
-            paramNegativeMarking = it.getString(ARG_PARAM3)
-            paramEachCarrying = it.getString(ARG_PARAM4)
-            paramRules = it.getString(ARG_PARAM5)
-            paramStartTime = it.getString(ARG_PARAM6)
-            paramEndTime = it.getString(ARG_PARAM7)
-            paramDate = it.getString(ARG_PARAM8)
+            paramTitle = it.getString(ARG_TITLE)
+            paramTopics = it.getString(ARG_TOPICS)
+            paramNegativeMarking = it.getString(ARG_NEGATIVE_MARKING)
+            paramEachCarrying = it.getString(ARG_EACH_CARRYING)
+            paramRules = it.getString(ARG_RULES)
+            paramStartTime = it.getString(ARG_START_TIME)
+            paramEndTime = it.getString(ARG_END_TIME)
+            paramDate = it.getString(ARG_TEST_DATE)
 
         }
     }
@@ -149,14 +148,14 @@ class Overview : Fragment() {
                 // Argument order differs from parameter order, but each value is stored under its
                 // own key, so this is harmless.
                 arguments = Bundle().apply {
-                    putString("title", title)
-                    putString("topics", topics)
-                    putString("negativeMarking", negativeMarking)
-                    putString("eachCarrying", eachCarrying)
-                    putString("rules", rules)
-                    putString("startTime", startTime)
-                    putString("endTime", endTIme)
-                    putString("testDate", testDate)
+                    putString(ARG_TITLE, title)
+                    putString(ARG_TOPICS, topics)
+                    putString(ARG_NEGATIVE_MARKING, negativeMarking)
+                    putString(ARG_EACH_CARRYING, eachCarrying)
+                    putString(ARG_RULES, rules)
+                    putString(ARG_START_TIME, startTime)
+                    putString(ARG_END_TIME, endTIme)
+                    putString(ARG_TEST_DATE, testDate)
                 }
             }
     }

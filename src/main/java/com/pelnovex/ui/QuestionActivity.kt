@@ -59,7 +59,7 @@ class QuestionActivity : AppCompatActivity(),
 
         // The activity must be launched with an "EXAM_ID" string extra. Without it this line
         // throws.
-        testId = intent.getStringExtra("EXAM_ID")!!
+        testId = intent.getStringExtra(EXAM_ID)!!
         repository = ExamRepository.Get(this)
 
         // Repository calls run on the io scheduler inside flatMap, and results move back to the
@@ -231,7 +231,7 @@ class QuestionActivity : AppCompatActivity(),
                 // below depend on that load having filled them in.
                 val intent = Intent(this, ExamActivity::class.java)
                 intent.putExtra(
-                    "EXAM_INFO",
+                    EXAM_INFO,
                     ExamPayload(
                         model.questions!!,
                         model.detail!!,

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.pelnovex.R
 import com.pelnovex.model.UpcomingItem
+import com.pelnovex.ui.EXAM_ID
 import com.pelnovex.ui.QuestionActivity
 
 /**
@@ -51,7 +52,7 @@ class UpcomingAdapter(val list: List<UpcomingItem>, val context: Context? = null
                     val intent = Intent(context, QuestionActivity::class.java)
                     // The id goes as a String under "EXAM_ID"; a null id arrives as the text
                     // "null".
-                    intent.putExtra("EXAM_ID", item.id.toString())
+                    intent.putExtra(EXAM_ID, item.id.toString())
                     context.startActivity(intent)
                 }
 
