@@ -119,7 +119,7 @@ class ExamCompleted : AppCompatActivity() {
      */
     fun render(model: ExamSubmit) {
         Log.d("Exam Completed Activity", model.state::class.java.simpleName)
-        when (val o = model.state) {
+        when (val submitState = model.state) {
 
             is SubmitState.Initial -> {
                 loader.visibility = View.GONE
@@ -129,12 +129,12 @@ class ExamCompleted : AppCompatActivity() {
             }
             is SubmitState.Submitted -> {
                 loader.visibility = View.GONE
-                recycler.adapter = ResultAdapter(o.payload.toList())
+                recycler.adapter = ResultAdapter(submitState.payload.toList())
             }
             is SubmitState.Error -> {
                 loader.visibility = View.GONE
-                Toast.makeText(this, o.message, Toast.LENGTH_LONG).show()
-                Log.d("Complete", o.message)
+                Toast.makeText(this, submitState.message, Toast.LENGTH_LONG).show()
+                Log.d("Complete", submitState.message)
             }
         }
     }

@@ -54,8 +54,7 @@ class Home : AppCompatActivity() {
         when (item.itemId) {
             R.id.startEx -> {
 
-                val in1 = Intent(this, NotifikationActivity::class.java)
-                startActivity(in1)
+                startActivity(Intent(this, NotifikationActivity::class.java))
                 overridePendingTransition(R.anim.enter, R.anim.leave)
                 true
             }

@@ -51,7 +51,7 @@ class Login : Fragment() {
         loginButton.setOnClickListener {
             // Credentials are passed as typed, with no trimming and no empty check; validation is
             // left to the handler.
-            handler!!.login(userTxt.text.toString(), password.text.toString())
+            handler.login(userTxt.text.toString(), password.text.toString())
         }
         return view
     }

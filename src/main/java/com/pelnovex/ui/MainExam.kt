@@ -102,7 +102,7 @@ class MainExam : Fragment() {
         Log.d("MAIN EXAM", "CREATED VIEW")
 
         val next:Button = view.findViewById(R.id.showNext)
-        val rew:Button = view.findViewById(R.id.reviewNext)
+        val review:Button = view.findViewById(R.id.reviewNext)
         val previous:Button = view.findViewById(R.id.previousQn)
         val clear:Button = view.findViewById(R.id.clrAnswer)
 
@@ -112,7 +112,7 @@ class MainExam : Fragment() {
                 nextQn.renderNext(attemptId, currentQn, false)}
         })
 
-        rew.setOnClickListener(object:View.OnClickListener{
+        review.setOnClickListener(object:View.OnClickListener{
             override fun onClick(p0: View?) {
                 nextQn.renderNext(attemptId, currentQn, true)}
         })
@@ -179,12 +179,12 @@ class MainExam : Fragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // The host activity must be a QuestionActivity and also implement Marker, ClearAnswer and
-        // OnPrevHandler. Any failed cast throws ClassCastException during attach.
+        // The host activity must be a QuestionActivity, which is also the Marker, ClearAnswer and
+        // OnPrevHandler. Any other host throws ClassCastException during attach.
         nextQn = (context as QuestionActivity)
-        marker = (context as Marker)
-        clrHandler = (context as ClearAnswer)
-        previousQnHandler = (context as OnPrevHandler)
+        marker = context
+        clrHandler = context
+        previousQnHandler = context
     }
 
     override fun onDetach() {

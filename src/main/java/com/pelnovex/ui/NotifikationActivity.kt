@@ -172,8 +172,8 @@ class NotifikationActivity : AppCompatActivity(), AdapterView.OnItemSelectedList
             )
 
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        val sItems = findViewById<View>(R.id.notifikationSelection) as Spinner
-        sItems.adapter = dataAdapter
+        val spinner = findViewById<Spinner>(R.id.notifikationSelection)
+        spinner.adapter = dataAdapter
     }
 
     override fun onDestroy() {
@@ -185,9 +185,9 @@ class NotifikationActivity : AppCompatActivity(), AdapterView.OnItemSelectedList
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
 
         // The spinner lists distinct subjects, so read the selected subject from the spinner itself
-        val s = parent?.getItemAtPosition(position) as? String
+        val subject = parent?.getItemAtPosition(position) as? String
         // Empty or non-string selections do not trigger a filter.
-        s?.let {
+        subject?.let {
             if (it.isNotEmpty()) {
                 actions.accept(NotificationEvents.FilterNotifationEvent(it))
             }

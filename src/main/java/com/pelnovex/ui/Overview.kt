@@ -71,7 +71,7 @@ class Overview : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        var view = inflater.inflate(R.layout.fragment_overview, container, false)
+        val view = inflater.inflate(R.layout.fragment_overview, container, false)
         txtTitle = view.findViewById(R.id.txtTitle)
         txtTopics = view.findViewById(R.id.topics)
         txtstartTime = view.findViewById(R.id.startTime)
@@ -121,7 +121,7 @@ class Overview : Fragment() {
         } else {
             Log.d("Overview", paramDate + " " + paramStartTime)
             Log.d("Overview", paramDate + " " + paramEndTime)
-            Toast.makeText((activity as Context?), "Exam time over", Toast.LENGTH_LONG).show()
+            Toast.makeText(activity, "Exam time over", Toast.LENGTH_LONG).show()
         }
     }
 

@@ -28,8 +28,6 @@ import io.reactivex.functions.BiFunction
 import io.reactivex.rxkotlin.plusAssign
 import io.reactivex.schedulers.Schedulers
 
-import java.io.Serializable
-
 /**
  * Intent extra keys used by the quiz screen; senders and readers must use the same strings.
  */
@@ -93,7 +91,7 @@ class QuestionActivity : AppCompatActivity(),
                             overView = action.response.exam?.overview,
                             detail = action.response.exam?.details,
                             questions = action.response.exam?.questions,
-                            current = action.response.exam!!.questions!![0],
+                            current = action.response.exam!!.questions[0],
                             state = MockExamState.Loaded,
                             counterText = "${state.counter} / ${action.response.exam?.questions?.size}"
                         )
@@ -237,7 +235,7 @@ class QuestionActivity : AppCompatActivity(),
                         model.detail!!,
                         model.attemptId!!,
                         model.overView!!
-                    ) as Serializable
+                    )
                 )
                 startActivity(intent)
 
@@ -278,7 +276,7 @@ class QuestionActivity : AppCompatActivity(),
                 val progress: ProgressBar = findViewById(R.id.quizProgress)
                 progress.visibility = (View.GONE)
                 Log.d("MAIN ACTIVITY", "GOT AN ERROR")
-                Toast.makeText(this, (model.state as MockExamState.Error).message, Toast.LENGTH_LONG)
+                Toast.makeText(this, model.state.message, Toast.LENGTH_LONG)
                     .show()
                 // Clear replaces the Error state with Refresh. Without it, any later re-emission
                 // of the latest model would show the toast and go back again.

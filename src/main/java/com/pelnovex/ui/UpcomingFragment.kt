@@ -49,7 +49,6 @@ class UpcomingFragment : AppCompatActivity(), AdapterView.OnItemSelectedListener
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.fragment_upcoming)
-        val intent = intent
         if (intent != null) {
             url = intent.getStringExtra(PAGE_URL)
             filterEnabled = intent.getBooleanExtra(ENABLE_FILTER, false)
@@ -130,8 +129,8 @@ class UpcomingFragment : AppCompatActivity(), AdapterView.OnItemSelectedListener
     /**
      * Passing true hides the spinner and false shows it.
      */
-    fun hideSpinner(x: Boolean) {
-        if (x) {
+    fun hideSpinner(hide: Boolean) {
+        if (hide) {
             filterSpinner.visibility = View.GONE
         } else {
             filterSpinner.visibility = View.VISIBLE

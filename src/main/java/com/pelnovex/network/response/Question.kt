@@ -35,7 +35,6 @@ data class Question(
 
     var tag: String = ""
 ): Serializable {
-    // tag is left out of the text form
     override fun toString(): String {
         // tag is left out of the text form.
         return "Question(id='$id', question='$question', remarks='$remarks', answer='$answer', status='$status', option1='$option1', option2='$option2', option3='$option3', option4='$option4')"

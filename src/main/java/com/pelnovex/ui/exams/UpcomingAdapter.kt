@@ -24,7 +24,7 @@ class UpcomingAdapter(val list: List<UpcomingItem>, val context: Context? = null
     class UpcomingViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         fun bind(item: UpcomingItem, context: Context? = null) {
-            val subject = itemView.findViewById<View>(R.id.subject) as TextView
+            val subject = itemView.findViewById<TextView>(R.id.subject)
             val description = itemView.findViewById<TextView>(R.id.title)
             val timing = itemView.findViewById<TextView>(R.id.timing)
             val exDate = itemView.findViewById<TextView>(R.id.date)
