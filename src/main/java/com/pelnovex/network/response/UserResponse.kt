@@ -1,4 +1,3 @@
-
 package com.pelnovex.network.response
 
 /**
